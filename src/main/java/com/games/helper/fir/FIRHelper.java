@@ -177,7 +177,30 @@ public class FIRHelper
         });
     }
 
-    public void notificationRemove(final int idNoti) { }
+    public void notificationRemove(final int idNoti)
+    {
+        mActivity.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AlarmManager alarmManager = (AlarmManager) mActivity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+                if(alarmManager == null) {
+                    return;
+                }
+
+                // The same action, receiver and request code as the set methods, so this matches
+                // the alarm set with idNoti; the extras take no part in the match.
+                Intent intent = new Intent("WOODYSORT_ALARM_NOTIFICATIONX");
+                intent.setClass(mActivity.getApplicationContext(), NotifyReceiver.class);
+
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity.getApplicationContext(), idNoti,
+                        intent, PendingIntent.FLAG_IMMUTABLE);
+                alarmManager.cancel(pendingIntent);
+                pendingIntent.cancel();
+            }
+        });
+    }
 
     public boolean getReboot()
     {

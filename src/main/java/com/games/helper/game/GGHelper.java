@@ -1,9 +1,10 @@
 /*
  * Wraps Google Sign-In for games as a lazily created singleton, requesting the default games
- * sign-in plus the Drive app-data scope. The signed-in account is stored only when the host
- * Activity forwards a result with RC_SIGN_IN to onActResult. Until then, the leaderboard and score
- * calls return without doing anything. Those calls move to the UI thread and look up a leaderboard
- * id by index in mLdBoards.
+ * sign-in plus the Drive app-data scope. The signed-in account is stored when the silent sign-in
+ * succeeds; when it fails, the sign-in intent is started, and the account is stored when the host
+ * Activity forwards its result with RC_SIGN_IN to onActResult. Until then, the leaderboard and
+ * score calls return without doing anything. Those calls move to the UI thread, look up a
+ * leaderboard id by index in mLdBoards, and show that board or submit the score to it.
  */
 package com.games.helper.game;
 
@@ -15,6 +16,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.unity3d.player.UnityPlayer;
@@ -108,6 +110,13 @@ public class GGHelper
             if (idx >= 0 && idx < mLdBoards.length)
             {
                 String idLdBoard = mLdBoards[idx];
+                Games.getLeaderboardsClient(UnityPlayer.currentActivity, mSignInAccount)
+                        .getLeaderboardIntent(idLdBoard)
+                        .addOnCompleteListener(task -> {
+                            if (task.isSuccessful()) {
+                                UnityPlayer.currentActivity.startActivityForResult(task.getResult(), RC_LEADERBOARD_UI);
+                            }
+                        });
             }
         }
         catch (Exception ex) { }
@@ -120,6 +129,8 @@ public class GGHelper
             if (idx >= 0 && idx < mLdBoards.length)
             {
                 String idLeadBoard = mLdBoards[idx];
+                Games.getLeaderboardsClient(UnityPlayer.currentActivity, mSignInAccount)
+                        .submitScore(idLeadBoard, score);
             }
         }
         catch (Exception ex) { }
@@ -137,6 +148,14 @@ public class GGHelper
                     public void onComplete(Task<GoogleSignInAccount> task)
                     {
                         boolean isSuccess = task.isSuccessful();
+                        // Success keeps the account; failure asks the user through the sign-in
+                        // intent, whose result comes back to onActResult.
+                        if (isSuccess) {
+                            mSignInAccount = task.getResult();
+                        }
+                        else {
+                            UnityPlayer.currentActivity.startActivityForResult(mSignInClient.getSignInIntent(), RC_SIGN_IN);
+                        }
                     }
                 });
     }

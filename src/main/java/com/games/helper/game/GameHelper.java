@@ -9,8 +9,10 @@
  */
 package com.games.helper.game;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 public class GameHelper
 {
     private static long mTimeReward = 0;
+    private static final int RC_NOTIFICATION = 9005;
 
     public static void shareApp()
     {
@@ -306,7 +309,17 @@ public class GameHelper
         FIRHelper.getInstance().notificationRemove(idNoti);
     }
 
-    public static void requestPerNotification() { }
+    public static void requestPerNotification()
+    {
+        // Android 13 and later ask the user before an app may post notifications.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && UnityPlayer.currentActivity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+                != PackageManager.PERMISSION_GRANTED)
+        {
+            UnityPlayer.currentActivity.requestPermissions(
+                    new String[] { Manifest.permission.POST_NOTIFICATIONS }, RC_NOTIFICATION);
+        }
+    }
 
     // Devices reboot
     public static boolean getReboot() { return FIRHelper.getInstance().getReboot(); }

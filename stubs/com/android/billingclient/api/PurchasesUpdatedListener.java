@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play Billing's purchase listener.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener
+{
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

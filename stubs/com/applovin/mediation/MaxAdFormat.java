@@ -1,0 +1,23 @@
+/*
+ * Stand-in for AppLovin MAX's ad formats, each with its label.
+ */
+package com.applovin.mediation;
+
+public class MaxAdFormat
+{
+    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
+    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
+    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
+
+    private final String mLabel;
+
+    private MaxAdFormat(String label)
+    {
+        mLabel = label;
+    }
+
+    public String getLabel()
+    {
+        return mLabel;
+    }
+}

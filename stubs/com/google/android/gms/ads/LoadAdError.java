@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a Google Mobile Ads load failure.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError
+{
+    public LoadAdError(int code, String message)
+    {
+        super(code, message);
+    }
+}

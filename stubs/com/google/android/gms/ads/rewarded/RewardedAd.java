@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Google Mobile Ads rewarded ad: loads as MobileAds.answerLoad does; a show
+ * answers shown, the reward earned, then closed.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd
+{
+    private FullScreenContentCallback mCallback = new FullScreenContentCallback() { };
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback)
+    {
+        MobileAds.answerLoad(context, () -> callback.onAdLoaded(new RewardedAd()), callback::onAdFailedToLoad);
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback)
+    {
+        mCallback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener)
+    {
+        mCallback.onAdShowedFullScreenContent();
+        mCallback.onAdImpression();
+        rewardListener.onUserEarnedReward(new RewardItem());
+        mCallback.onAdDismissedFullScreenContent();
+    }
+}
