@@ -9,28 +9,19 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 
-public class AppOpenAd
+public class AppOpenAd extends FullScreenAd
 {
-    private FullScreenContentCallback mCallback = new FullScreenContentCallback() { };
-
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback)
     {
         MobileAds.answerLoad(context, () -> callback.onAdLoaded(new AppOpenAd()), callback::onAdFailedToLoad);
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback)
-    {
-        mCallback = callback;
-    }
-
     public void show(Activity activity)
     {
-        mCallback.onAdShowedFullScreenContent();
-        mCallback.onAdImpression();
-        mCallback.onAdDismissedFullScreenContent();
+        present(() -> { });
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd>

@@ -8,27 +8,18 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 
-public class InterstitialAd
+public class InterstitialAd extends FullScreenAd
 {
-    private FullScreenContentCallback mCallback = new FullScreenContentCallback() { };
-
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback)
     {
         MobileAds.answerLoad(context, () -> callback.onAdLoaded(new InterstitialAd()), callback::onAdFailedToLoad);
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback)
-    {
-        mCallback = callback;
-    }
-
     public void show(Activity activity)
     {
-        mCallback.onAdShowedFullScreenContent();
-        mCallback.onAdImpression();
-        mCallback.onAdDismissedFullScreenContent();
+        present(() -> { });
     }
 }

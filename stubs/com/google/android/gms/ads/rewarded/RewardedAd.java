@@ -8,29 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd
+public class RewardedAd extends FullScreenAd
 {
-    private FullScreenContentCallback mCallback = new FullScreenContentCallback() { };
-
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback)
     {
         MobileAds.answerLoad(context, () -> callback.onAdLoaded(new RewardedAd()), callback::onAdFailedToLoad);
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback)
-    {
-        mCallback = callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener)
     {
-        mCallback.onAdShowedFullScreenContent();
-        mCallback.onAdImpression();
-        rewardListener.onUserEarnedReward(new RewardItem());
-        mCallback.onAdDismissedFullScreenContent();
+        present(() -> rewardListener.onUserEarnedReward(new RewardItem()));
     }
 }
