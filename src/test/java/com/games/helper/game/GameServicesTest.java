@@ -88,18 +88,24 @@ public class GameServicesTest extends PluginTestBase
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
     }
 
-    @Test
-    public void getIdxShowAdsSendsTheFetchedConfigAndAMissingKeyAsEmpty() throws Exception
+    /** Fetches from the given server file, then points back at the sample. */
+    private static void getIdxShowAdsFrom(String serverFile) throws Exception
     {
-        File server = File.createTempFile("remoteconfig", ".properties");
-        Files.write(server.toPath(), Arrays.asList("maxver=7", "time=45", "tierad=3", "dt_abt=B"));
-        String sample = System.setProperty("remoteconfig.file", server.getPath());
+        String sample = System.setProperty("remoteconfig.file", serverFile);
         try {
             GameHelper.getIdxShowAds();
             settle();
         } finally {
             System.setProperty("remoteconfig.file", sample);
         }
+    }
+
+    @Test
+    public void getIdxShowAdsSendsTheFetchedConfigAndAMissingKeyAsEmpty() throws Exception
+    {
+        File server = File.createTempFile("remoteconfig", ".properties");
+        Files.write(server.toPath(), Arrays.asList("maxver=7", "time=45", "tierad=3", "dt_abt=B"));
+        getIdxShowAdsFrom(server.getPath());
         assertEquals(Arrays.asList("MyApp.nativeOnGetFull(7-45-3-0-0)", "MyApp.nativeOnDataAB(B)", "MyApp.nativeOnCfData()"),
                 logs("Unity"));
     }
@@ -107,13 +113,7 @@ public class GameServicesTest extends PluginTestBase
     @Test
     public void getIdxShowAdsReportsAFailedFetch() throws Exception
     {
-        String sample = System.setProperty("remoteconfig.file", "/nonexistent/remoteconfig.properties");
-        try {
-            GameHelper.getIdxShowAds();
-            settle();
-        } finally {
-            System.setProperty("remoteconfig.file", sample);
-        }
+        getIdxShowAdsFrom("/nonexistent/remoteconfig.properties");
         assertEquals(Collections.singletonList("MyApp.nativeOnGetFullFail()"), logs("Unity"));
     }
 
