@@ -18,7 +18,6 @@ public class MaxAdView extends View
     private final MaxAd mAd;
     private MaxAdViewAdListener mListener;
     private MaxAdRevenueListener mRevenueListener;
-    private boolean mAutoRefresh = true;
 
     public MaxAdView(String adUnitId, MaxAdFormat format)
     {
@@ -48,11 +47,9 @@ public class MaxAdView extends View
 
     public void startAutoRefresh()
     {
-        mAutoRefresh = true;
     }
 
     public void stopAutoRefresh()
     {
-        mAutoRefresh = false;
     }
 }

@@ -15,7 +15,6 @@ import java.util.Properties;
 public class FirebaseRemoteConfig
 {
     private final Properties mActive = new Properties();
-    private FirebaseRemoteConfigSettings mSettings;
 
     public static FirebaseRemoteConfig getInstance()
     {
@@ -24,7 +23,6 @@ public class FirebaseRemoteConfig
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings)
     {
-        mSettings = settings;
         return new Task<>(null, null);
     }
 

@@ -1,10 +1,12 @@
 /*
  * Wraps Google Sign-In for games as a lazily created singleton, requesting the default games
  * sign-in plus the Drive app-data scope. The signed-in account is stored when the silent sign-in
- * succeeds; when it fails, the sign-in intent is started, and the account is stored when the host
- * Activity forwards its result with RC_SIGN_IN to onActResult. Until then, the leaderboard and
- * score calls return without doing anything. Those calls move to the UI thread, look up a
- * leaderboard id by index in mLdBoards, and show that board or submit the score to it.
+ * succeeds; when it fails on the first resume of the process, the sign-in intent is started, and
+ * the account is stored when the host Activity forwards its result with RC_SIGN_IN to onActResult.
+ * Later resumes try the silent sign-in alone, so a declined sign-in is not asked again. Until an
+ * account is stored, the leaderboard and score calls return without doing anything. Those calls
+ * move to the UI thread, look up a leaderboard id by index in mLdBoards, and show that board or
+ * submit the score to it.
  */
 package com.games.helper.game;
 
@@ -28,7 +30,8 @@ public class GGHelper
     };
 
     /**
-     * Set as soon as callResume starts the silent sign-in, before its result is known.
+     * Set as soon as callResume starts the silent sign-in, before its result is known; callResume
+     * reads it first, so only the first resume starts the sign-in intent.
      */
     public boolean isInitGG = false;
 
@@ -138,6 +141,7 @@ public class GGHelper
 
     public void callResume()
     {
+        final boolean isFirstResume = !isInitGG;
         isInitGG = true;
         // Tries to sign in without UI using a previously granted account; the listener is tied to
         // the current Activity.
@@ -148,12 +152,12 @@ public class GGHelper
                     public void onComplete(Task<GoogleSignInAccount> task)
                     {
                         boolean isSuccess = task.isSuccessful();
-                        // Success keeps the account; failure asks the user through the sign-in
-                        // intent, whose result comes back to onActResult.
+                        // Success keeps the account; failure on the first resume asks the user
+                        // through the sign-in intent, whose result comes back to onActResult.
                         if (isSuccess) {
                             mSignInAccount = task.getResult();
                         }
-                        else {
+                        else if (isFirstResume) {
                             UnityPlayer.currentActivity.startActivityForResult(mSignInClient.getSignInIntent(), RC_SIGN_IN);
                         }
                     }

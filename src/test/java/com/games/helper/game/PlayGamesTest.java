@@ -56,12 +56,16 @@ public class PlayGamesTest extends PluginTestBase
     }
 
     @Test
-    public void cancelledSignInKeepsNoAccount() throws Exception
+    public void cancelledSignInKeepsNoAccountAndIsNotAskedAgainOnResume() throws Exception
     {
         GGHelper.getInstance().callResume();
         settle();
+        assertEquals(RC_SIGN_IN, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         GGHelper.getInstance().onActResult(RC_SIGN_IN, Activity.RESULT_CANCELED, new Intent());
         assertFalse(GGHelper.getInstance().callShowLeaderBoard(0));
+        GGHelper.getInstance().callResume();
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
