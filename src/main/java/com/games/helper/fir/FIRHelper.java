@@ -111,11 +111,19 @@ public class FIRHelper
                     return;
                 }
 
+                // Daily and one-shot alarms build the same intent, so only idNoti tells them
+                // apart; reusing an id in either method replaces the alarm already set with that
+                // id.
+                Intent intent = new Intent("WOODYSORT_ALARM_NOTIFICATIONX");
+                intent.setClass(mActivity.getApplicationContext(), NotifyReceiver.class);
+
                 Bundle bundle = new Bundle();
                 bundle.putString("key_title", title);
                 bundle.putString("key_body", body);
+                intent.putExtra("bundle", bundle);
 
-                PendingIntent pendingIntent = getAlarmIntent(idNoti, bundle);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity.getApplicationContext(), idNoti,
+                        intent, PendingIntent.FLAG_IMMUTABLE);
 
                 // Builds today's date at the requested hour and minute, with seconds set to zero.
                 Calendar calendar = Calendar.getInstance();
@@ -149,11 +157,16 @@ public class FIRHelper
                     return;
                 }
 
+                Intent intent = new Intent("WOODYSORT_ALARM_NOTIFICATIONX");
+                intent.setClass(mActivity.getApplicationContext(), NotifyReceiver.class);
+
                 Bundle bundle = new Bundle();
                 bundle.putString("key_title", title);
                 bundle.putString("key_body", body);
+                intent.putExtra("bundle", bundle);
 
-                PendingIntent pendingIntent = getAlarmIntent(idNoti, bundle);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity.getApplicationContext(), idNoti,
+                        intent, PendingIntent.FLAG_IMMUTABLE);
 
                 // time is in seconds from now: 3600 fires about an hour later. The multiplication
                 // is done in long because time is a long.
@@ -176,28 +189,17 @@ public class FIRHelper
                     return;
                 }
 
-                // The extras take no part in the match, so an empty bundle finds the alarm set with
-                // idNoti.
-                PendingIntent pendingIntent = getAlarmIntent(idNoti, new Bundle());
+                // The same action, receiver and request code as the set methods, so this matches
+                // the alarm set with idNoti; the extras take no part in the match.
+                Intent intent = new Intent("WOODYSORT_ALARM_NOTIFICATIONX");
+                intent.setClass(mActivity.getApplicationContext(), NotifyReceiver.class);
+
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity.getApplicationContext(), idNoti,
+                        intent, PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(pendingIntent);
                 pendingIntent.cancel();
             }
         });
-    }
-
-    /**
-     * The broadcast that the alarm with idNoti fires. Daily and one-shot alarms build the same
-     * intent, so only idNoti tells them apart; reusing an id in either set method replaces the
-     * alarm already set with that id.
-     */
-    private PendingIntent getAlarmIntent(int idNoti, Bundle bundle)
-    {
-        Intent intent = new Intent("WOODYSORT_ALARM_NOTIFICATIONX");
-        intent.setClass(mActivity.getApplicationContext(), NotifyReceiver.class);
-        intent.putExtra("bundle", bundle);
-
-        return PendingIntent.getBroadcast(mActivity.getApplicationContext(), idNoti,
-                intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public boolean getReboot()
