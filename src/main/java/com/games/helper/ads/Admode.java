@@ -497,10 +497,10 @@ public class Admode {
     public int getHeightBanner(){
         // The standard banner size is converted to pixels using the current activity's display
         // density.
-        return Math.round(AdSize.BANNER.getHeightInPixels(UnityPlayer.currentActivity)+0.5f);
+        return AdSize.BANNER.getHeightInPixels(UnityPlayer.currentActivity);
     }
     public int getWidthBanner(){
-        return Math.round(AdSize.BANNER.getWidthInPixels(UnityPlayer.currentActivity)+0.5f);
+        return AdSize.BANNER.getWidthInPixels(UnityPlayer.currentActivity);
     }
 
 

@@ -110,9 +110,8 @@ public class AdmodeTest extends PluginTestBase
         assertEquals(13, ((ViewGroup.MarginLayoutParams) banner().getLayoutParams()).bottomMargin);
         assertEquals(Collections.singletonList("MyApp.nativeOnVisibleBanner(1)"), logs("Unity"));
         assertTrue(admode.isShowBanner());
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals(Math.round(50 * density + 0.5f), admode.getHeightBanner());
-        assertEquals(Math.round(320 * density + 0.5f), admode.getWidthBanner());
+        assertEquals(banner().getHeight(), admode.getHeightBanner());
+        assertEquals(banner().getWidth(), admode.getWidthBanner());
         admode.hideBanner();
         assertEquals(View.GONE, banner().getVisibility());
         AdsHelper.mPositionBanner = 0;
