@@ -280,14 +280,14 @@ public class MaxAdsX implements MaxAdRevenueListener
         if(!AdsHelper.mRequestInters[placement]) return;
         if(mInters[placement] != null) return;
 
-        String IDEN = mIdenInters[placement];
+        String iden = mIdenInters[placement];
         // A placement with an empty ad unit id is never created, so it stays null and showAdsFull
         // falls back to Admode for it.
-        if(IDEN.length() == 0) return;
+        if(iden.length() == 0) return;
 
         // A final copy of the clamped placement lets every listener callback index the same slot.
         final int idx = placement;
-        mInters[placement] = new MaxInterstitialAd(IDEN);
+        mInters[placement] = new MaxInterstitialAd(iden);
         mInters[placement].setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(final MaxAd ad)
@@ -452,11 +452,11 @@ public class MaxAdsX implements MaxAdRevenueListener
         if(!AdsHelper.mRequestRewards[placement]) return;
         if(mRewards[placement] != null) return;
 
-        String IDEN = mIdenRewards[placement];
-        if(IDEN.length() == 0) return;
+        String iden = mIdenRewards[placement];
+        if(iden.length() == 0) return;
 
         final int idx = placement;
-        mRewards[placement] = MaxRewardedAd.getInstance(IDEN);
+        mRewards[placement] = MaxRewardedAd.getInstance(iden);
         mRewards[placement].setListener(new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(final MaxAd ad)
@@ -619,17 +619,16 @@ public class MaxAdsX implements MaxAdRevenueListener
 
         if(mIdenBanner == null || mIdenBanner.length() == 0) return;
 
-        // -1 is MATCH_PARENT, so the overlay covers the whole content area.
-        RelativeLayout.LayoutParams lRlParam1 = new RelativeLayout.LayoutParams(-1,-1);
-        RelativeLayout lRl = new RelativeLayout(UnityPlayer.currentActivity);
-        lRl.setVisibility(View.VISIBLE);
-        UnityPlayer.currentActivity.addContentView(lRl, lRlParam1);
+        // The overlay covers the whole content area.
+        RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout overlay = new RelativeLayout(UnityPlayer.currentActivity);
+        overlay.setVisibility(View.VISIBLE);
+        UnityPlayer.currentActivity.addContentView(overlay, overlayParams);
 
-        RelativeLayout.LayoutParams lRlParam2 = new RelativeLayout.LayoutParams(
-                -1, UnityPlayer.currentActivity.getResources().getDimensionPixelSize(R.dimen.banner_height));
-        // -1 is RelativeLayout.TRUE, which turns each rule on.
-        lRlParam2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        lRlParam2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, UnityPlayer.currentActivity.getResources().getDimensionPixelSize(R.dimen.banner_height));
+        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         mBannerView = new MaxAdView(mIdenBanner, MaxAdFormat.BANNER);
         mBannerView.setListener(new MaxAdViewAdListener() {
@@ -677,10 +676,10 @@ public class MaxAdsX implements MaxAdRevenueListener
         });
         mBannerView.setRevenueListener(this);
 
-        mBannerView.setLayoutParams(lRlParam2);
+        mBannerView.setLayoutParams(bannerParams);
         mBannerView.setBackgroundColor(UnityPlayer.currentActivity.getResources()
                 .getColor(R.color.bg_banner_color, UnityPlayer.currentActivity.getTheme()));
-        lRl.addView(mBannerView);
+        overlay.addView(mBannerView);
         // Kept GONE until it loads and showBanner is called.
         mBannerView.setVisibility(View.GONE);
         mBannerView.loadAd();
@@ -706,9 +705,9 @@ public class MaxAdsX implements MaxAdRevenueListener
                 // Adding 0.5 before rounding rounds the position up, so 10.2 gives round(10.7) =
                 // 11, and 10.0 gives round(10.5) = 11. The value is applied as a bottom margin,
                 // raising the banner from the bottom edge.
-                int topMargin = Math.round(AdsHelper.mPositionBanner+0.5f);
+                int bottomMargin = Math.round(AdsHelper.mPositionBanner+0.5f);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBannerView.getLayoutParams();
-                params.bottomMargin = topMargin;
+                params.bottomMargin = bottomMargin;
 
                 mBannerView.setLayoutParams(params);
                 mBannerView.setVisibility(View.VISIBLE);
