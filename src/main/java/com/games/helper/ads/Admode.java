@@ -391,13 +391,13 @@ public class Admode {
         RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         adsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         adsParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        RelativeLayout mLayout = new RelativeLayout(UnityPlayer.currentActivity);
-        mLayout.setVisibility(View.VISIBLE);
-        UnityPlayer.currentActivity.addContentView(mLayout, adsLayoutParams);
+        RelativeLayout adsLayout = new RelativeLayout(UnityPlayer.currentActivity);
+        adsLayout.setVisibility(View.VISIBLE);
+        UnityPlayer.currentActivity.addContentView(adsLayout, adsLayoutParams);
         mBannerView = new AdView(UnityPlayer.currentActivity);
         mBannerView.setAdSize(AdSize.BANNER);
         mBannerView.setAdUnitId(mIdenBanner);
-        mLayout.addView(mBannerView,adsParams);
+        adsLayout.addView(mBannerView,adsParams);
         setRequestConfiguration();
         AdRequest adRequest = new AdRequest.Builder().build();
         mBannerView.loadAd(adRequest);
@@ -510,7 +510,7 @@ public class Admode {
      * fails.
      */
     private AppOpenAd mAppOpenAd = null;
-    private boolean isOpenAdAvaiable(){
+    private boolean isOpenAdAvailable(){
          return mAppOpenAd != null;
     }
     public void requestOpenAd() {
@@ -524,7 +524,7 @@ public class Admode {
         if(Config.ADMODE_OPENAD_ID.length()==0){
             return;
         }
-        if(isLoadingOpenAd || isOpenAdAvaiable()){
+        if(isLoadingOpenAd || isOpenAdAvailable()){
             return;
         }
         // The flag is set before the load is posted to the UI thread, so calls arriving in the
@@ -561,7 +561,7 @@ public class Admode {
         if(isShowingOpenAd){
             return false;
         }
-        if (!isOpenAdAvaiable()) {
+        if (!isOpenAdAvailable()) {
             requestOpenAd();
             return false;
         }
@@ -570,7 +570,7 @@ public class Admode {
             @Override
             public void run() {
                 // The callback is attached just before each show, and both end paths clear the
-                // cache first so requestOpenAd is not blocked by isOpenAdAvaiable.
+                // cache first so requestOpenAd is not blocked by isOpenAdAvailable.
                 mAppOpenAd.setFullScreenContentCallback(
                         new FullScreenContentCallback() {
                             @Override
