@@ -151,10 +151,9 @@ public class GGHelper
                     @Override
                     public void onComplete(Task<GoogleSignInAccount> task)
                     {
-                        boolean isSuccess = task.isSuccessful();
                         // Success keeps the account; failure on the first resume asks the user
                         // through the sign-in intent, whose result comes back to onActResult.
-                        if (isSuccess) {
+                        if (task.isSuccessful()) {
                             mSignInAccount = task.getResult();
                         }
                         else if (isFirstResume) {
